@@ -1,0 +1,6 @@
+// Stand-in for the com.progamma runtime: plain, no database is used here.
+package com.progamma;
+
+public class IDConnection
+{
+}
