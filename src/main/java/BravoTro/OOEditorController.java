@@ -463,7 +463,7 @@ public WebForm Show(int OpenAs)
   IDL.Replace (v_CALLBACKURL, new
         IDVariant("http://"), new
         IDVariant("https://"));
-  v_CALLBACKURL=  IDL.Replace(v_CALLBACKURL, new IDVariant(":80"), new IDVariant(""));
+  v_CALLBACKURL=  IDL.Replace(v_CALLBACKURL, new IDVariant(":80/"), new IDVariant("/"));
   IDVariant v_CALLBACK = null;
    v_CALLBACK=  IDL.FormatMessage (new
         IDVariant("\"callbackUrl\": \"|1BravoTro/OnlyOffice\""), v_CALLBACKURL);
