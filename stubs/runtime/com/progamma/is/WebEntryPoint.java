@@ -23,7 +23,6 @@ import java.util.LinkedList;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
 
@@ -144,20 +143,19 @@ public class WebEntryPoint implements IWebEntryPoint, Serializable, HttpSessionB
 			throw new ServletException(e);
 		}
 		app.AppUrl = req.getScheme() + "://" + req.getServerName() + ":" + req.getServerPort() + req.getContextPath() + "/";
-		HttpSession session = req.getSession();
-		session.setAttribute("MainFrm", app);
+		req.getSession().setAttribute("MainFrm", app);
 
 		String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		int slash = path.lastIndexOf('/');
 		WebEntryPoint cmp = app.GetCompFromNameSpace(path.substring(1, Math.max(1, slash)).replace('/', '.'));
 		IDDocument doc = cmp == null ? null : cmp.CreateDocument(path.substring(slash + 1));
-		if (doc == null || (doc.GetMD().Services & 1024) == 0)
+		DOMDObj MD = doc == null ? null : doc.GetMD();
+		if (MD == null || (MD.Services & 1024) == 0)
 		{
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 
-		DOMDObj MD = doc.GetMD();
 		try
 		{
 			JSONObject body = new JSONObject(new String(req.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
