@@ -112,8 +112,8 @@ public final class MyCmdHandler extends CmdHandler implements Serializable
 	public static void ShiftStaticConstCmdSet(WebEntryPoint MainFrm)
 	{
 		// Adds the offset to every public MyGlb field starting with CMDS_ and to MAX_COMMAND_SETS.
-		// Each call adds again, so it must run once per offset. Errors are only printed.
-		if(CMDS_OFFSET != -1)
+		// Each call adds again, so it must run once per offset. Errors are only printed. Callers
+		// skip it while the offset is -1 (not merged), since an undo may itself add -1.
 		{
 			try
 			{
@@ -134,7 +134,7 @@ public final class MyCmdHandler extends CmdHandler implements Serializable
 	
 	public static void ShiftStaticConstCmdLin(WebEntryPoint MainFrm)
 	{
-		if(CMD_OFFSET != -1)
+		// Like ShiftStaticConstCmdSet, callers skip it while the offset is -1.
 		{
 			try
 			{
@@ -178,8 +178,8 @@ public final class MyCmdHandler extends CmdHandler implements Serializable
 		FilledTo[0] = in.readInt();
 		FilledTo[1] = in.readInt();
 
-		ShiftStaticConstCmdSet(MainFrm);
-		ShiftStaticConstCmdLin(MainFrm);
+		if(CMDS_OFFSET != -1) ShiftStaticConstCmdSet(MainFrm);
+		if(CMD_OFFSET != -1) ShiftStaticConstCmdLin(MainFrm);
 	}
 
 	public static void writeObject(WebEntryPoint MainFrm, ObjectOutputStream out) throws Exception

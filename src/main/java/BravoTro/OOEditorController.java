@@ -426,6 +426,7 @@ public WebForm Show(int OpenAs)
   IDVariant v_APIJS = new IDVariant(0, 5);
   IDVariant C = new IDVariant(0, 5);
   MainFrm.VBFile.OpenForInput(v_APIBLOBFILE, S);
+  try {
      while(!MainFrm.VBFile.EOF(S)){
    C=  MainFrm.VBFile.ReadLine(S);
    // Each line is prefixed with "\n", so the script starts with an empty line and keeps its line
@@ -434,6 +435,10 @@ public WebForm Show(int OpenAs)
   IDL.Add (
   v_APIJS, new
         IDVariant("\n")), C);
+  }
+  }
+  finally {
+  MainFrm.VBFile.Close(S);
   }
   MainFrm.ExecuteOnClient(v_APIJS.stringValue());
   IDVariant v_DOCUMENTTYPE = new IDVariant(0, 5);

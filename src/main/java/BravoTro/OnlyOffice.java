@@ -376,7 +376,12 @@ public class OnlyOffice extends IDDocument
             MainFrm.DTTObj.Add(getstatus().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
             Cancel.set(new IDVariant( -1L ));
             MainFrm.WebApiObject.WriteResponse(new IDVariant("{\"error\":\"0\"}").stringValue());
-            if (IDL.Left(geturl(), new IDVariant(4L)).equals(new IDVariant("http"), true) && (getstatus().equals(new IDVariant( 2L ), true) || getstatus().equals(new IDVariant( 6L ), true)))
+            // The edited document is taken only from the Document Server named by the setting; the
+            // trailing slash keeps "http://ds" from matching "http://ds.other/".
+            IDVariant v_SERVERURL = MainFrm.ONLYOFFIHAND.getServerUrl();
+            if (!IDL.Right(v_SERVERURL, new IDVariant(1L)).equals(new IDVariant("/"), true))
+                v_SERVERURL = IDL.Add(v_SERVERURL, new IDVariant("/"));
+            if (IDL.Left(geturl(), new IDVariant(4L)).equals(new IDVariant("http"), true) && IDL.Left(geturl(), IDL.Length(v_SERVERURL)).equals(v_SERVERURL, true) && (getstatus().equals(new IDVariant( 2L ), true) || getstatus().equals(new IDVariant( 6L ), true)))
             {
                 CallbackHandler v_CH = null;
                 v_CH = MainFrm.ONLYOFFIHAND.GetCallbackHandler();

@@ -136,10 +136,10 @@ public class ComponentTest
 		{
 			out.writeObject(MainFrm);
 		}
-		// the offsets change before the session is read back
+		// the offsets change before the session is read back; an offset of 1 is undone too
 		MyGlb.FRM_OFFSET = 2;
 		MyGlb.FRM_FILEEDITOR = 3;
-		MyCmdHandler.CMDS_OFFSET = MyGlb.MAX_COMMAND_SETS = 2;
+		MyCmdHandler.CMDS_OFFSET = MyGlb.MAX_COMMAND_SETS = 1;
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Saved.toByteArray())))
 		{
 			in.readObject();

@@ -100,6 +100,7 @@ public class WebAppTest
 		Server server = Start();
 		((WebAppContext)server.getHandler()).setInitParameter("MainFrmClass", App.class.getName());
 		CallbackHandler.SetClassName("StoringHandler");
+		System.setProperty("OnlyOfficeServerUrl", "http://h");
 		try
 		{
 			String Url = "http://localhost:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/BravoTro/OnlyOffice";
@@ -107,11 +108,13 @@ public class WebAppTest
 			Post(Url, "{\"key\":\"k6\",\"status\":6,\"url\":\"http://h/k6.docx\"}");
 			Post(Url, "{\"key\":\"k1\",\"status\":1,\"url\":\"http://h/k1.docx\"}");
 			Post(Url, "{\"key\":\"k3\",\"status\":2,\"url\":\"ftp://h/k3.docx\"}");
+			Post(Url, "{\"key\":\"k4\",\"status\":2,\"url\":\"http://h.other/k4.docx\"}");
 			assertEquals(Arrays.asList("k2 http://h/k2.docx", "k6 http://h/k6.docx"), Stored);
 		}
 		finally
 		{
 			CallbackHandler.SetClassName(null);
+			System.clearProperty("OnlyOfficeServerUrl");
 			server.stop();
 		}
 	}

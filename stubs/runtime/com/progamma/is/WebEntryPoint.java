@@ -261,5 +261,10 @@ public class WebEntryPoint implements IWebEntryPoint, Serializable, HttpSessionB
 		{
 			return new IDVariant(Open.get(Number.intValue()).poll());
 		}
+
+		public void Close(IDVariant Number)
+		{
+			Open.remove(Number.intValue());
+		}
 	}
 }
