@@ -114,42 +114,38 @@ public final class MyCmdHandler extends CmdHandler implements Serializable
 		// Adds the offset to every public MyGlb field starting with CMDS_ and to MAX_COMMAND_SETS.
 		// Each call adds again, so it must run once per offset. Errors are only printed. Callers
 		// skip it while the offset is -1 (not merged), since an undo may itself add -1.
+		try
 		{
-			try
+            String tn = Glb.ClassWithPackage(MainFrm.getClass()) ? MainFrm.getClass().getPackage().getName()+"." : "";
+			Field[] props = Class.forName(tn+"MyGlb").getFields();
+			for(int j=0; j < props.length; j++)
 			{
-                String tn = Glb.ClassWithPackage(MainFrm.getClass()) ? MainFrm.getClass().getPackage().getName()+"." : "";
-				Field[] props = Class.forName(tn+"MyGlb").getFields();
-				for(int j=0; j < props.length; j++)
-				{
-					Field p = props[j];
-					if(p.getName().startsWith("CMDS_") || p.getName().equals("MAX_COMMAND_SETS"))
-						p.setInt(null, p.getInt(null) + CMDS_OFFSET);
-				}
-			} catch(Exception e)
-			{
-				e.printStackTrace(System.err);
+				Field p = props[j];
+				if(p.getName().startsWith("CMDS_") || p.getName().equals("MAX_COMMAND_SETS"))
+					p.setInt(null, p.getInt(null) + CMDS_OFFSET);
 			}
+		} catch(Exception e)
+		{
+			e.printStackTrace(System.err);
 		}
 	}
 	
 	public static void ShiftStaticConstCmdLin(WebEntryPoint MainFrm)
 	{
 		// Like ShiftStaticConstCmdSet, callers skip it while the offset is -1.
+		try
 		{
-			try
+            String tn = MainFrm.getClass().getPackage() != null ? MainFrm.getClass().getPackage().getName()+"." : "";
+			Field[] props = Class.forName(tn+"MyGlb").getFields();
+			for(int j=0; j < props.length; j++)
 			{
-                String tn = MainFrm.getClass().getPackage() != null ? MainFrm.getClass().getPackage().getName()+"." : "";
-				Field[] props = Class.forName(tn+"MyGlb").getFields();
-				for(int j=0; j < props.length; j++)
-				{
-					Field p = props[j];
-					if(p.getName().startsWith("CMD_") || p.getName().equals("MAX_COMMANDS"))
-						p.setInt(null, p.getInt(null) + CMD_OFFSET);
-				}
-			} catch(Exception e)
-			{
-				e.printStackTrace(System.err);
+				Field p = props[j];
+				if(p.getName().startsWith("CMD_") || p.getName().equals("MAX_COMMANDS"))
+					p.setInt(null, p.getInt(null) + CMD_OFFSET);
 			}
+		} catch(Exception e)
+		{
+			e.printStackTrace(System.err);
 		}
 	}
 
