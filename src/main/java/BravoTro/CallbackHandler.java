@@ -418,13 +418,10 @@ public class CallbackHandler extends IDDocument
 	}
 
 	public int storeEditedDocument(IDVariant key, IDVariant url) {
-		StringBuffer sql = new StringBuffer();
-		int TransCount = 0;
 		int ReturnStatus = 0;
 
 		try 
 		{
-			TransCount=0;
 			MainFrm.DTTObj.Add("abstract Error", 999, 1);
 				return 0;
 		} 

@@ -333,12 +333,8 @@ public WebForm Show(int OpenAs)
    */
   public int initialize(OnlyOfficeHandler handler)
   {
-  StringBuffer TempObj = new StringBuffer();
-
-  int TransCount = 0;
   int ReturnStatus=(int)0;
   try {
-  TransCount = 0;
   ONLYOFFIHAND = handler;
   IDVariant v_SERVERURL = null;
    v_SERVERURL=  ONLYOFFIHAND.getServerUrl();
@@ -363,12 +359,7 @@ public WebForm Show(int OpenAs)
 
   public IDVariant getHTMLCaption()
   {
-  StringBuffer TempObj = new StringBuffer();
-
-  int TransCount = 0;
-  int ReturnStatus=(int)0;
   try {
-  TransCount = 0;
   IDVariant v_OOJSADDRESS = null;
    v_OOJSADDRESS=  new IDVariant(   APIEDITORURL);
   IDVariant v_HTML = null;
@@ -387,12 +378,7 @@ public WebForm Show(int OpenAs)
 
   public IDVariant getApiEditorUrl()
   {
-  StringBuffer TempObj = new StringBuffer();
-
-  int TransCount = 0;
-  int ReturnStatus=(int)0;
   try {
-  TransCount = 0;
   return   APIEDITORURL;
   }
   catch (Exception _e) {
@@ -405,12 +391,8 @@ public WebForm Show(int OpenAs)
 
   public int prepareEditor(IDVariant extension, IDVariant readOnly, IDVariant key, IDVariant title, IDVariant url)
   {
-  StringBuffer TempObj = new StringBuffer();
-
-  int TransCount = 0;
   int ReturnStatus=(int)0;
   try {
-  TransCount = 0;
   IDVariant v_OOJSADDRESS = null;
    v_OOJSADDRESS=  getApiEditorUrl();
   IDVariant v_APIBLOB = null;

@@ -362,15 +362,8 @@ public class OnlyOffice extends IDDocument
 
     public void OnWebAPI(IDVariant Cancel)
     {
-        StringBuffer C = new StringBuffer();
-        int TransCount = 0;
-        int ReturnStatus = 0;
-
         try
         {
-            TransCount=0;
-            IDVariant method = new IDVariant(0, 1);
-            IDVariant messagebody = new IDVariant(0, 1);
             MainFrm.DTTObj.Add(geturl().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
             MainFrm.DTTObj.Add(getkey().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
             MainFrm.DTTObj.Add(getstatus().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
@@ -395,13 +388,8 @@ public class OnlyOffice extends IDDocument
 
     public void OnWebAPIResponse(IDVariant StatusCode, IDVariant Content, IDVariant ContentType)
     {
-        StringBuffer C = new StringBuffer();
-        int TransCount = 0;
-        int ReturnStatus = 0;
-
         try
         {
-            TransCount=0;
             StatusCode.set(new IDVariant( 200L ));
             Content.set(new IDVariant("{\"error\":\"0\"}"));
             ContentType.set(new IDVariant("application/json"));
