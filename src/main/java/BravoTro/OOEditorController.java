@@ -203,7 +203,7 @@ public class OOEditorController extends IDDocument
       {
          if (SqlText[i] != null)
          {
-            SQL.append((String)SqlText[i]);
+            SQL.append(SqlText[i]);
             //if continue query from file with where clause do additional SQL handling
             if (i == 2)
             {
@@ -333,7 +333,7 @@ public WebForm Show(int OpenAs)
    */
   public int initialize(OnlyOfficeHandler handler)
   {
-  int ReturnStatus=(int)0;
+  int ReturnStatus=0;
   try {
   ONLYOFFIHAND = handler;
   IDVariant v_SERVERURL = null;
@@ -391,7 +391,7 @@ public WebForm Show(int OpenAs)
 
   public int prepareEditor(IDVariant extension, IDVariant readOnly, IDVariant key, IDVariant title, IDVariant url)
   {
-  int ReturnStatus=(int)0;
+  int ReturnStatus=0;
   try {
   IDVariant v_OOJSADDRESS = null;
    v_OOJSADDRESS=  getApiEditorUrl();
@@ -439,13 +439,12 @@ public WebForm Show(int OpenAs)
   else{
   // An unsupported extension only adds a message; documentType stays empty and the editor is still
   // created.
-  MainFrm.DTTObj.Add( IDL.Add (new IDVariant("unsupported file extension: "), extension).stringValue(),  new IDVariant(999L).intValue(),  new IDVariant(1L).intValue());
+  MainFrm.DTTObj.Add( IDL.Add (new IDVariant("unsupported file extension: "), extension).stringValue(),  999, 1);
   }
   }
   }
   IDVariant v_CALLBACKURL = null;
-   v_CALLBACKURL=  new IDVariant(MainFrm.GetAppUrl(new IDVariant(0L).booleanValue(), new
-        IDVariant(0L).booleanValue()));
+   v_CALLBACKURL=  new IDVariant(MainFrm.GetAppUrl(false, false));
   v_CALLBACKURL=
   IDL.Replace (v_CALLBACKURL, new
         IDVariant("http://"), new

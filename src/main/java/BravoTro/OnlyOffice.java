@@ -70,7 +70,7 @@ public class OnlyOffice extends IDDocument
             }
             DOMDObj MD = GetMD();
             // All collections must set MainFrm
-            for(int i = (int) 1; i <= MD.GetNumColl() ; i++)
+            for(int i = 1; i <= MD.GetNumColl() ; i++)
             {
                 IDCollection c = GetCollByIndex(i);
                 c.set_MainFrm(MainFrm);
@@ -364,11 +364,11 @@ public class OnlyOffice extends IDDocument
     {
         try
         {
-            MainFrm.DTTObj.Add(geturl().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
-            MainFrm.DTTObj.Add(getkey().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
-            MainFrm.DTTObj.Add(getstatus().stringValue(), (new IDVariant(999L)).intValue(), (new IDVariant(2L)).intValue() );
+            MainFrm.DTTObj.Add(geturl().stringValue(), 999, 2 );
+            MainFrm.DTTObj.Add(getkey().stringValue(), 999, 2 );
+            MainFrm.DTTObj.Add(getstatus().stringValue(), 999, 2 );
             Cancel.set(new IDVariant( -1L ));
-            MainFrm.WebApiObject.WriteResponse(new IDVariant("{\"error\":\"0\"}").stringValue());
+            MainFrm.WebApiObject.WriteResponse("{\"error\":\"0\"}");
             // The edited document is taken only from the Document Server named by the setting; the
             // trailing slash keeps "http://ds" from matching "http://ds.other/".
             IDVariant v_SERVERURL = MainFrm.ONLYOFFIHAND.getServerUrl();
@@ -397,7 +397,7 @@ public class OnlyOffice extends IDDocument
              ( /*STRING FORMATTING*/
                  IDL.FormatMessage(new IDVariant("status Code: |1, content: |2, contentType: |3"), StatusCode, Content, ContentType)).stringValue()
 
-                    , new IDVariant(999L).intValue(), new IDVariant(2L).intValue() );
+                    , 999, 2 );
         }catch(Exception _e)
         {
             MainFrm.ErrObj.ProcError( "OnlyOffice", "OnWebAPIResponse", _e);
