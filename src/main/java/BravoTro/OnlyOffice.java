@@ -144,8 +144,8 @@ public class OnlyOffice extends IDDocument
         MDOOnlyOffice.SetNumProp(3);
         DOMDProp MDP;
         MDP = new DOMDProp();
-        MDOOnlyOffice.SetProp(1, MDP);
-        MDP.Index = 1;
+        MDOOnlyOffice.SetProp(ONLYOFFICE_status, MDP);
+        MDP.Index = ONLYOFFICE_status;
         MDP.ObjTag = "status";
         MDP.Name = "Status";
         MDP.UIName = "status";
@@ -154,8 +154,8 @@ public class OnlyOffice extends IDDocument
         MDP.MaxLength = 250;
         MDP.vScale = 0;
         MDP = new DOMDProp();
-        MDOOnlyOffice.SetProp(2, MDP);
-        MDP.Index = 2;
+        MDOOnlyOffice.SetProp(ONLYOFFICE_key, MDP);
+        MDP.Index = ONLYOFFICE_key;
         MDP.ObjTag = "key";
         MDP.Name = "Key";
         MDP.UIName = "key";
@@ -164,8 +164,8 @@ public class OnlyOffice extends IDDocument
         MDP.MaxLength = 250;
         MDP.vScale = 0;
         MDP = new DOMDProp();
-        MDOOnlyOffice.SetProp(3, MDP);
-        MDP.Index = 3;
+        MDOOnlyOffice.SetProp(ONLYOFFICE_url, MDP);
+        MDP.Index = ONLYOFFICE_url;
         MDP.ObjTag = "url";
         MDP.Name = "Url";
         MDP.UIName = "url";
